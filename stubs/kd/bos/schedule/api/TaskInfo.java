@@ -1,0 +1,23 @@
+/* Stand-in of the host platform: a background task's state, as its JSON carries it. */
+package kd.bos.schedule.api;
+
+public class TaskInfo {
+    private boolean taskEnd;
+    private String data;
+
+    public boolean isTaskEnd() {
+        return taskEnd;
+    }
+
+    public void setTaskEnd(boolean taskEnd) {
+        this.taskEnd = taskEnd;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

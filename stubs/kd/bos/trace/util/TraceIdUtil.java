@@ -1,0 +1,12 @@
+/* Stand-in of the host platform: the trace id of the current request (thread). */
+package kd.bos.trace.util;
+
+import java.util.UUID;
+
+public class TraceIdUtil {
+    private static final ThreadLocal<String> TRACE_ID = ThreadLocal.withInitial(() -> UUID.randomUUID().toString());
+
+    public static String getCurrentTraceIdString() {
+        return TRACE_ID.get();
+    }
+}
