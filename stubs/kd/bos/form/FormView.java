@@ -80,9 +80,14 @@ public class FormView implements IFormView {
             plugin.afterCreateNewData(new EventObject(view));
         }
         plugin.afterLoadData(new EventObject(view));
-        plugin.beforeBindData(new EventObject(view));
-        plugin.afterBindData(new EventObject(view));
+        view.bindData();
         return view;
+    }
+
+    /** Binds the data to the form, as the host does on opening and after an import fills the form. */
+    public void bindData() {
+        plugin.beforeBindData(new EventObject(this));
+        plugin.afterBindData(new EventObject(this));
     }
 
     @SuppressWarnings("unchecked")
