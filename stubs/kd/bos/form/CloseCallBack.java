@@ -5,10 +5,6 @@ public class CloseCallBack {
     private String className;
     private String actionId;
 
-    public String getClassName() {
-        return className;
-    }
-
     public void setClassName(String className) {
         this.className = className;
     }

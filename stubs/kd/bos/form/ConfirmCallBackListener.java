@@ -6,10 +6,6 @@ public class ConfirmCallBackListener {
     private String callBackId;
     private MessageCallBackType messageCallBackType;
 
-    public String getTypeName() {
-        return typeName;
-    }
-
     public void setTypeName(String typeName) {
         this.typeName = typeName;
     }
@@ -20,10 +16,6 @@ public class ConfirmCallBackListener {
 
     public void setCallBackId(String callBackId) {
         this.callBackId = callBackId;
-    }
-
-    public MessageCallBackType getMessageCallBackType() {
-        return messageCallBackType;
     }
 
     public void setMessageCallBackType(MessageCallBackType messageCallBackType) {

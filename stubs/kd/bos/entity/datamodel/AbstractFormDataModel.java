@@ -50,11 +50,7 @@ public class AbstractFormDataModel implements IDataModel {
     }
 
     public Object getValue(String name) {
-        return getValue(name, -1);
-    }
-
-    public Object getValue(String name, int row) {
-        return target(property(name).getParent(), row, -1).get(name);
+        return target(property(name).getParent(), -1, -1).get(name);
     }
 
     public void setValue(String name, Object value) {
@@ -164,7 +160,7 @@ public class AbstractFormDataModel implements IDataModel {
         int index = rows.size() - 1;
         currentRows.put(entryName, index);
         dataChanged = true;
-        plugin.afterAddRow(new AfterAddRowEventArgs(entryType, new RowDataEntity[]{new RowDataEntity(index, row)}));
+        plugin.afterAddRow(new AfterAddRowEventArgs(entryType, new RowDataEntity[]{new RowDataEntity(index)}));
         return index;
     }
 

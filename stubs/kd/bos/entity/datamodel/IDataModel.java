@@ -9,8 +9,6 @@ public interface IDataModel {
 
     Object getValue(String name);
 
-    Object getValue(String name, int row);
-
     void setValue(String name, Object value);
 
     void setValue(String name, Object value, int row);
@@ -23,11 +21,7 @@ public interface IDataModel {
 
     int getEntryCurrentRowIndex(String entryName);
 
-    int createNewEntryRow(String entryName);
-
     void deleteEntryData(String entryName);
-
-    void deleteEntryRows(String entryName, int[] rows);
 
     void updateEntryCache(DynamicObjectCollection rows);
 
