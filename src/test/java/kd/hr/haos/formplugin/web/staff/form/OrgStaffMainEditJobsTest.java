@@ -12,13 +12,11 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import com.alibaba.fastjson.JSON;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
-import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.FormView;
 import kd.bos.form.MessageBoxResult;
@@ -31,7 +29,6 @@ import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
-import kd.bos.schedule.api.TaskInfo;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.hr.haos.example.OrgStaffExample;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -302,14 +299,7 @@ class OrgStaffMainEditJobsTest extends StaffFormTestBase {
     @Test
     void finishedSyncTaskShowsItsMessage() {
         open();
-        TaskInfo taskInfo = new TaskInfo();
-        taskInfo.setTaskEnd(true);
-        taskInfo.setData("{\"success\":true}");
-        FormShowParameter task = new FormShowParameter();
-        task.setCloseCallBack(new CloseCallBack());
-        task.getCloseCallBack().setActionId("taskcloseback");
-        view.showForm(task);
-        view.closeShownForm(Collections.singletonMap("taskinfo", JSON.toJSONString(taskInfo)));
+        closeSyncTask(true, true);
         assertEquals("message: [批量同步]-员工占编信息任务完成", view.getNotifications().get(view.getNotifications().size() - 1));
         assertNull(view.getPendingConfirm());
     }

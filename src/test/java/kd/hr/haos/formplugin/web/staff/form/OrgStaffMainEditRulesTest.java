@@ -5,20 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
-import java.util.Collections;
 
-import com.alibaba.fastjson.JSON;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
-import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.field.DecimalEdit;
 import kd.bos.form.field.FlexEdit;
-import kd.bos.schedule.api.TaskInfo;
 import kd.hr.haos.example.OrgStaffExample;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
@@ -129,16 +125,8 @@ class OrgStaffMainEditRulesTest extends StaffFormTestBase {
     @Test
     void unfinishedOrFailedTaskShowsNothing() {
         open();
-        for (boolean[] endAndSuccess : new boolean[][]{{false, true}, {true, false}}) {
-            TaskInfo taskInfo = new TaskInfo();
-            taskInfo.setTaskEnd(endAndSuccess[0]);
-            taskInfo.setData("{\"success\":" + endAndSuccess[1] + "}");
-            FormShowParameter task = new FormShowParameter();
-            task.setCloseCallBack(new CloseCallBack());
-            task.getCloseCallBack().setActionId("taskcloseback");
-            view.showForm(task);
-            view.closeShownForm(Collections.singletonMap("taskinfo", JSON.toJSONString(taskInfo)));
-        }
+        closeSyncTask(false, true);
+        closeSyncTask(true, false);
         assertFalse(view.getNotifications().stream().anyMatch(note -> note.startsWith("message: ")));
     }
 }

@@ -2,10 +2,12 @@ package kd.hr.haos.formplugin.web.staff.form;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import com.alibaba.fastjson.JSON;
 import org.junit.jupiter.api.BeforeEach;
 
 import kd.bos.bill.OperationStatus;
@@ -13,10 +15,12 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.AbstractFormDataModel;
+import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.FormView;
 import kd.bos.form.IFormView;
 import kd.bos.form.operate.MutexHelper;
+import kd.bos.schedule.api.TaskInfo;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.hr.haos.example.OrgStaffExample;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -52,6 +56,18 @@ abstract class StaffFormTestBase {
 
     FormView open() {
         return open(1L, null, null);
+    }
+
+    /** The host's background-task form closes back to the plug-in with the task's state. */
+    void closeSyncTask(boolean taskEnd, boolean success) {
+        TaskInfo taskInfo = new TaskInfo();
+        taskInfo.setTaskEnd(taskEnd);
+        taskInfo.setData("{\"success\":" + success + "}");
+        FormShowParameter task = new FormShowParameter();
+        task.setCloseCallBack(new CloseCallBack());
+        task.getCloseCallBack().setActionId("taskcloseback");
+        view.showForm(task);
+        view.closeShownForm(Collections.singletonMap("taskinfo", JSON.toJSONString(taskInfo)));
     }
 
     List<String> visible(String... keys) {
