@@ -143,9 +143,9 @@ public class StaffFormService {
         boolean enableNew = HRStringUtils.equals(model.getDataEntity().getString("enable"), "10");
         int useOrgRow = model.getEntryCurrentRowIndex("bentryentity");
         Set<Long> addedIds = Collections.emptySet();
-        String addedIdStr = view.getPageCache().get(OrgStaffConstants.ADDED_KEY_ID_CACHE_KEY);
-        if (useOrgRow >= 0 && addedIdStr != null) {
-            Map<Long, Set<Long>> addedIdMap = JSON.parseObject(addedIdStr, new TypeReference<HashMap<Long, Set<Long>>>() { });
+        Map<Long, Set<Long>> addedIdMap = JSON.parseObject(view.getPageCache().get(OrgStaffConstants.ADDED_KEY_ID_CACHE_KEY),
+            new TypeReference<HashMap<Long, Set<Long>>>() { });
+        if (useOrgRow >= 0 && addedIdMap != null) {
             addedIds = addedIdMap.getOrDefault(model.getEntryRowEntity("bentryentity", useOrgRow).getLong("buseorg.boid"), addedIds);
         }
         for (String prefix : staffExtEntryHelper.getAllMulPrefix()) {

@@ -3,9 +3,9 @@ package kd.hr.haos.formplugin.web.staff.service;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -27,7 +27,7 @@ public class StaffInitEntryDataService {
 
     private final IFormView view;
     private final IDataModel model;
-    //已保存的维度明细（haos_muldimendetail）
+    //已保存的维度明细（haos_muldimendetail）：staff 编制id，useorg 使用组织，staffdimension 维度，keyvalue 关键字段值，及模板字段
     private final List<DynamicObject> storedDetails;
     private final StaffExtEntryHelper staffExtEntryHelper = new StaffExtEntryHelper();
 
