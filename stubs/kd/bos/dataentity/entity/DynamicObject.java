@@ -78,12 +78,12 @@ public class DynamicObject {
             return value;
         }
         DynamicObjectType entryType = type.getEntryType(name);
-        DynamicProperty property = type.findProperty(name);
+        char kind = ownKind(name);
         if (entryType != null) {
             value = new DynamicObjectCollection(entryType, this);
-        } else if (property != null && property.getParent() == type && property.getKind() == 'm') {
+        } else if (kind == 'm') {
             value = new MulBasedataDynamicObjectCollection(new DynamicObjectCollection());
-        } else if (property != null && property.getParent() == type && property.getKind() == 'i') {
+        } else if (kind == 'i') {
             return 0;
         } else {
             return null;
@@ -95,14 +95,19 @@ public class DynamicObject {
     /** Integer fields hold Integer (null as 0); a multi-basedata field takes a copy of the rows. */
     @SuppressWarnings("unchecked")
     public void set(String name, Object value) {
-        DynamicProperty property = type == null ? null : type.findProperty(name);
-        char kind = property == null || property.getParent() != type ? 's' : property.getKind();
+        char kind = ownKind(name);
         if (kind == 'i') {
             value = value == null ? 0 : ((Number) value).intValue();
         } else if (kind == 'm' && value instanceof Collection) {
             value = new MulBasedataDynamicObjectCollection((Collection<DynamicObject>) value);
         }
         values.put(name, value);
+    }
+
+    /** The kind of a field of this object's own type; 's' for any other name. */
+    private char ownKind(String name) {
+        DynamicProperty property = type == null ? null : type.findProperty(name);
+        return property == null || property.getParent() != type ? 's' : property.getKind();
     }
 
     public String getString(String path) {

@@ -70,10 +70,10 @@ public class AbstractFormDataModel implements IDataModel {
         if (oldValue instanceof MulBasedataDynamicObjectCollection) {
             oldValue = new MulBasedataDynamicObjectCollection((DynamicObjectCollection) oldValue);
         }
-        HRBaseServiceHelper store = new HRBaseServiceHelper(property.getBaseEntity());
         if (property.getKind() == 'b' && (value instanceof Number || value instanceof String)) {
-            value = store.loadSingle(value);
+            value = new HRBaseServiceHelper(property.getBaseEntity()).loadSingle(value);
         } else if (property.getKind() == 'm' && value instanceof Object[]) {
+            HRBaseServiceHelper store = new HRBaseServiceHelper(property.getBaseEntity());
             List<DynamicObject> rows = new ArrayList<>();
             for (Object id : (Object[]) value) {
                 DynamicObject mulRow = new DynamicObject(null);
@@ -106,7 +106,7 @@ public class AbstractFormDataModel implements IDataModel {
         if (entryType.getParent() == null) {
             return dataEntity;
         }
-        return getEntry(entryType, parentRow).get(row < 0 ? getEntryCurrentRowIndex(entryType.getName()) : row);
+        return getEntry(entryType, parentRow).get(currentOrGiven(entryType, row));
     }
 
     private int currentOrGiven(DynamicObjectType entryType, int row) {
