@@ -14,6 +14,7 @@ import java.util.Map;
 
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.datamodel.AbstractFormDataModel;
 import kd.bos.entity.datamodel.events.LoadDataEventArgs;
 import kd.bos.form.container.Tab;
@@ -69,6 +70,7 @@ public class FormView implements IFormView {
     /** Opens the form with its pkId's stored record, or a new one, in the host's order of events. */
     public static FormView open(FormShowParameter parameter, AbstractFormPlugin plugin, IFormView parentView) {
         FormView view = new FormView(parameter, parentView, plugin);
+        view.setVisible(false, EntityMetadataCache.getHiddenControls(parameter.getFormId()).toArray(new String[0]));
         plugin.setView(view);
         plugin.preOpenForm(new PreOpenFormEventArgs(parameter));
         view.model = new AbstractFormDataModel(parameter.getFormId(), plugin);

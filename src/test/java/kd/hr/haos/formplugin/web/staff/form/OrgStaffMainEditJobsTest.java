@@ -47,6 +47,7 @@ class OrgStaffMainEditJobsTest extends StaffFormTestBase {
         assertEquals(Collections.singleton(500L), ids(rows(0, "eentryentity"), "elaborreltype.id"));
         assertEquals(Collections.singleton(400L), ids(rows(1, "dentryentity"), "djob.id"));
         assertEquals("tabpage_position", ((Tab) view.getControl("tabap")).getCurrentTab());
+        assertEquals(Collections.singletonList("tabpage_z1"), visible("tabpage_z1", "tabpage_z2", "addz2", "exportz2"));
         assertEquals(100L, model.getDataEntity().getLong("orgteam.id"));
         assertFalse(model.getDataChanged());
     }
