@@ -902,8 +902,8 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
             case "staffelasticcount":
                 // Negative elastic counts are rejected with an error and cleared to null. Zero and
                 // positive values are kept.
-                int value = (int) this.getModel().getValue("staffelasticcount");
-                if (value < 0) {
+                Object value = this.getModel().getValue("staffelasticcount");
+                if (value instanceof Number && ((Number) value).doubleValue() < 0) {
                     this.getView().showErrorNotification(ResManager.loadKDString("弹性额度只能填写正整数，请修改。", "StaffProjectPlugin_0", "hrmp-haos-formplugin", new Object[0]));
                     this.getModel().setValue("staffelasticcount", null);
                 }
