@@ -190,7 +190,7 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
             // The F7 listener is attached only when the field's parent entry has a current row. A
             // row index of -1 means no row is current, and the control is left unregistered.
             if (rowIndex >= 0) {
-                ((FlexEdit) field).registerBeforeF7SelectListener(this);
+                field.registerBeforeF7SelectListener(this);
             }
         }
     }
@@ -356,7 +356,7 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
             //异常处理，加入TRACEID信息
             try{
                 DynamicObjectCollection importEntryDynCol
-                    = (DynamicObjectCollection) this.getView().getModel().getEntryEntity(importEntryName);
+                    = this.getView().getModel().getEntryEntity(importEntryName);
                 if(CollectionUtils.isEmpty(importEntryDynCol)){
                     continue;
                 }
@@ -403,7 +403,7 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
         // "d9"]. The import merge uses this to skip rows that already exist.
         Map<Long,List<String>> orgBoIdVsPreKeyFieldStrMap = Maps.newHashMapWithExpectedSize(16);
         DynamicObjectCollection useOrgEntryDynCol
-            = (DynamicObjectCollection) this.getView().getModel().getEntryEntity("bentryentity");
+            = this.getView().getModel().getEntryEntity("bentryentity");
         List<String> multiPrefixList = staffExtEntryHelper.getAllMulPrefix();
 
         //原有已存在多维度字段和构建前缀标识
@@ -416,7 +416,7 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
                     = multiPrefix + StaffEntryTempHelperEnum.getKeyFieldByPrefix(multiPrefix) + ".id";
                 String multiEntryName = multiPrefix + "entryentity";
                 DynamicObjectCollection multiEntryDynCol
-                    = (DynamicObjectCollection) useOrgEntryDyn.getDynamicObjectCollection(multiEntryName);
+                    = useOrgEntryDyn.getDynamicObjectCollection(multiEntryName);
                 // Existing rows are appended whenever the sub-entry has rows or the BOID already
                 // has a list. Otherwise an empty list is seeded, so every use-org row on the form
                 // gets a list for the later contains checks.
@@ -454,7 +454,7 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
         for(String prefix : prefixList){
             String importEntryName = StaffCommonService.addPrefixAndPostfix(prefix,"entryentity");
             DynamicObjectCollection importEntryDynCol
-                = (DynamicObjectCollection) this.getView().getModel().getEntryEntity(importEntryName);
+                = this.getView().getModel().getEntryEntity(importEntryName);
             if (HRStringUtils.equals(prefix,"b")){
                 importEntryDynCol.stream().forEach(importEntryDyn ->
                     useOrgNumberVsDynMap.put(importEntryDyn
@@ -492,11 +492,11 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
         String useOrgEntryName = "bentryentity";
         //遍历使用组织分录，为扩展维度分录赋值
         DynamicObjectCollection useOrgDynCol
-            = (DynamicObjectCollection) this.getView().getModel().getEntryEntity(useOrgEntryName);
+            = this.getView().getModel().getEntryEntity(useOrgEntryName);
 
         //遍历每一个使用组织
         for(int parentIndex = 0; parentIndex < useOrgDynCol.size(); parentIndex++){
-            DynamicObject useOrgDyn = (DynamicObject) useOrgDynCol.get(parentIndex);
+            DynamicObject useOrgDyn = useOrgDynCol.get(parentIndex);
             String useOrgNum = useOrgDyn.getString("buseorg.number");
             Long useOrgBoId = useOrgDyn.getLong("buseorg.boid");
 
@@ -577,7 +577,7 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
             //获取已经新增的分录信息
             DynamicObjectCollection multiEntryDynCol = useOrgDyn.getDynamicObjectCollection(StaffCommonService.addPrefix(multiPrefix,"entryentity"));
             for(int subIndex = 0; subIndex < multiEntryDynCol.size(); subIndex++ ){
-                DynamicObject multiDyn = (DynamicObject) multiEntryDynCol.get(subIndex);
+                DynamicObject multiDyn = multiEntryDynCol.get(subIndex);
 
                 String keyField = StaffEntryTempHelperEnum.getKeyFieldByPrefix(multiPrefix);
                 String keyFieldNum = multiDyn.getString(StaffCommonService.addPrefix(multiPrefix,keyField) + ".id");
@@ -860,7 +860,7 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
         // through to this line as well.
         ListFilterParameter listFilterParameter = listForm.getListFilterParameter();
         if("orgteam".equals(propertyName)){
-            DynamicObjectCollection useOrgDetails = (DynamicObjectCollection)this.getModel().getEntryEntity("bentryentity");
+            DynamicObjectCollection useOrgDetails = this.getModel().getEntryEntity("bentryentity");
             // Candidate org teams are limited to the ids already chosen as use-orgs in
             // "bentryentity". An empty entry gives an empty "in" set.
             Set<Long> useOrgIds
@@ -892,7 +892,7 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
         String name = event.getProperty().getName();
         ChangeData[] changeSet = event.getChangeSet();
         //用于分录追加值
-        DynamicObjectCollection useOrgInfos = (DynamicObjectCollection) this.getModel().getEntryEntity("bentryentity");
+        DynamicObjectCollection useOrgInfos = this.getModel().getEntryEntity("bentryentity");
         StaffFormService staffFormService = StaffFormService.create(this.getView(),this.getModel());
         initDimMap();
         switch (name) {
@@ -930,7 +930,7 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
             case "bstaffdimension":
                 if (!CollectionUtils.isEmpty(useOrgInfos)) {
                     // The affected use-org row is the one named by the change's row index.
-                    setTabPageVisibleForPropertyChange(changeSet, (DynamicObject) useOrgInfos.get(changeSet[0].getRowIndex()));
+                    setTabPageVisibleForPropertyChange(changeSet, useOrgInfos.get(changeSet[0].getRowIndex()));
                 }
                 break;
             case "bcontrolstrategy":
@@ -964,11 +964,11 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
                         int parentRowIndex = changeSet[0].getParentRowIndex();
                         // The sibling rows come from the same sub-entry type under the parent
                         // use-org row, so duplicates are checked only within one use-org.
-                        DynamicObjectCollection flexCol = ((DynamicObject)useOrgInfos.get(parentRowIndex)).getDynamicObjectCollection(data.getDataEntity().getDataEntityType().getName());
+                        DynamicObjectCollection flexCol = useOrgInfos.get(parentRowIndex).getDynamicObjectCollection(data.getDataEntity().getDataEntityType().getName());
 
                         List<String> repeatIndexList = new ArrayList<>();
                         for (int i = 0; i < flexCol.size(); i++) {
-                            long flexid = ((DynamicObject) flexCol.get(i)).getLong(name + ".id");
+                            long flexid = flexCol.get(i).getLong(name + ".id");
                             // Other rows with the new id are reported as 1-based numbers. For
                             // example, setting row index 2 to id 8 while index 0 already holds 8
                             // reports "1". The value stays; only an error notification is shown.
@@ -1238,8 +1238,8 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
         if ("sumCalcCallBack".equals(callBackId)) {
             DynamicObject staffCycle = (DynamicObject)model.getValue("staffcycle");
             if (MessageBoxResult.Yes.equals(result) && staffCycle != null) {
-                DynamicObjectCollection useOrgInfos = (DynamicObjectCollection)model.getEntryEntity("bentryentity");
-                EntryGrid entryGrid = (EntryGrid)this.getView().getControl("bentryentity");
+                DynamicObjectCollection useOrgInfos = model.getEntryEntity("bentryentity");
+                EntryGrid entryGrid = this.getView().getControl("bentryentity");
                 int[] selectedRows = entryGrid.getEntryState().getSelectedRows();
                 StaffSummaryCalcService service = new StaffSummaryCalcService(staffCycle.getLong("id"), useOrgInfos);
                 Map<Integer, Map<String, Long>> summaryInfoMap = service.buildSummary(selectedRows);
@@ -1288,8 +1288,8 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
             return;
         }
         long useOrgBoId = ((DynamicObject)useOrg).getLong("boid");
-        DynamicObjectCollection jobInfos = (DynamicObjectCollection)model.getEntryEntity(entityName);
-        EntryGrid entryGrid = (EntryGrid)this.getView().getControl(entityName);
+        DynamicObjectCollection jobInfos = model.getEntryEntity(entityName);
+        EntryGrid entryGrid = this.getView().getControl(entityName);
         int[] selectedRows = entryGrid.getEntryState().getSelectedRows();
         List<Integer> toDeleteRow = Lists.newArrayListWithExpectedSize(selectedRows.length);
         Set<Long> keyFieldIds = Sets.newHashSetWithExpectedSize(16);
@@ -1316,7 +1316,7 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
         Set<Long> toDeleteIds = Sets.newHashSetWithExpectedSize(16);
 
         for(int selectedRow : selectedRows) {
-            DynamicObject jobInfo = (DynamicObject)jobInfos.get(selectedRow);
+            DynamicObject jobInfo = jobInfos.get(selectedRow);
             // A selected row is deleted when the record's enable value is "10", when its key id
             // was added in this session, or when the dimension is flex. Any other row is kept and
             // its name listed as failed. For example, with enable "1" and rows A (cached) and B
@@ -1334,7 +1334,7 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
             // All rows are deleted in one call by index array. Staff numbers with subordinates are
             // then rebuilt for the owning use-org row, which is the sub-entry's parent.
             model.deleteEntryRows(entityName, toDeleteRow.stream().mapToInt(Integer::intValue).toArray());
-            DynamicObject currentDyn = (DynamicObject)jobInfos.getParent();
+            DynamicObject currentDyn = jobInfos.getParent();
             staffFormService.rebuildStaffNumWithSubWhenDimEntryChange(currentDyn);
         }
 
@@ -1449,7 +1449,7 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
             return;
         }
         String data = taskInfo.getData();
-        Map dataMap = (Map)JSONObject.parseObject(data, Map.class);
+        Map dataMap = JSONObject.parseObject(data, Map.class);
         if (dataMap == null) {
             return;
         }
