@@ -148,12 +148,12 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
         // Both maps are always written together, so either being empty means they were never
         // filled. Because put replaces values, running this again adds no duplicates.
         if(dimensionIdVsEntryNameMap.size() == 0 || dimensionIdVsPrefixNameMap.size() == 0){
-            dimensionIdVsEntryNameMap.put(1010L, "centryentity");
-            dimensionIdVsEntryNameMap.put(1020L, "dentryentity");
-            dimensionIdVsEntryNameMap.put(1050L, "eentryentity");
-            dimensionIdVsPrefixNameMap.put(1010L, "c");
-            dimensionIdVsPrefixNameMap.put(1020L, "d");
-            dimensionIdVsPrefixNameMap.put(1050L, "e");
+            dimensionIdVsEntryNameMap.put(POSITION_DIMENSION_ID, "centryentity");
+            dimensionIdVsEntryNameMap.put(JOB_DIMENSION_ID, "dentryentity");
+            dimensionIdVsEntryNameMap.put(LABOR_REL_TYPE_DIMENSION_ID, "eentryentity");
+            dimensionIdVsPrefixNameMap.put(POSITION_DIMENSION_ID, "c");
+            dimensionIdVsPrefixNameMap.put(JOB_DIMENSION_ID, "d");
+            dimensionIdVsPrefixNameMap.put(LABOR_REL_TYPE_DIMENSION_ID, "e");
 
             // Each extension dimension's prefix comes from its "staffdimension" value, so its
             // entry name and its field prefix stay consistent with each other.
@@ -1055,9 +1055,9 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
             Set<Long> dimensionIds = dimensionInfos.stream().map(dyn -> dyn.getLong("fbasedataid.id")).collect(Collectors.toSet());
             this.getView().setVisible(!CollectionUtils.isEmpty(dimensionIds), new String[]{"tabap","importmuldimendetail"});
             this.getView().setVisible(CollectionUtils.isEmpty(dimensionIds), new String[]{"flexnodata2"});
-            this.getView().setVisible(dimensionIds.contains(1010L), new String[]{"tabpage_position"});
-            this.getView().setVisible(dimensionIds.contains(1020L), new String[]{"tabpage_job"});
-            this.getView().setVisible(dimensionIds.contains(1050L), new String[]{"tabpage_laborreltype"});
+            this.getView().setVisible(dimensionIds.contains(POSITION_DIMENSION_ID), new String[]{"tabpage_position"});
+            this.getView().setVisible(dimensionIds.contains(JOB_DIMENSION_ID), new String[]{"tabpage_job"});
+            this.getView().setVisible(dimensionIds.contains(LABOR_REL_TYPE_DIMENSION_ID), new String[]{"tabpage_laborreltype"});
 
             staffFormService.setControlStrategyFieldVisible("c");
             staffFormService.setControlStrategyFieldVisible("d");
@@ -1150,7 +1150,7 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
                 // 检查是否存在
                 if (Objects.isNull(cacheValue)) {
                     // 新增岗位维度时需要初始化岗位分录数据
-                    if (dimensionId.longValue() == 1010L) {
+                    if (dimensionId.longValue() == POSITION_DIMENSION_ID) {
                         // The sync call takes a collection, so the single use-org row is wrapped
                         // in one.
                         DynamicObjectCollection newUseOrgEntryCol = new DynamicObjectCollection();
