@@ -835,11 +835,11 @@ public final class OrgStaffMainEdit extends HRDataBaseEdit implements BeforeF7Se
             String flex = arr[1];
             HRBaseServiceHelper helper = new HRBaseServiceHelper("bos_flex_property");
             QFilter flexQFilter = new QFilter("flexfield", "=", flex);
-            DynamicObject flexPropp = helper.loadDynamicObject(flexQFilter);
-            if (flexPropp != null){
-                DynamicObject d = flexPropp.getDynamicObject("valuesource");
-                if (d != null){
-                    String flexEntityNumber = d.getString("number");
+            DynamicObject flexProp = helper.loadDynamicObject(flexQFilter);
+            if (flexProp != null){
+                DynamicObject valueSource = flexProp.getDynamicObject("valuesource");
+                if (valueSource != null){
+                    String flexEntityNumber = valueSource.getString("number");
                     // Position-sourced flex values are limited to standard positions, or
                     // non-standard positions whose admin org is the header org team's BOID. The
                     // same admin-org filter is also passed serialized under "bizQFilterKey".
