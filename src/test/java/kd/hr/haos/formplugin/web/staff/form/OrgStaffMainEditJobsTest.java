@@ -33,7 +33,7 @@ import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.hr.haos.example.OrgStaffExample;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
-/** One test for each job of the staffing form (../shared/JOBS.md), in its order. */
+/** One test for each job of the staffing form. */
 class OrgStaffMainEditJobsTest extends StaffFormTestBase {
 
     @Test
